@@ -43,15 +43,15 @@ public class PlusEight extends Activity {
         final TimePickerDialog tp = new TimePickerDialog(this, timeSetListener, h, m,true);
         tp.show();
 
-        final EditText edittext = (EditText) findViewById(R.id.editText1);
-        final CheckBox chargecheck = (CheckBox) findViewById(R.id.checkBox1);
-        Button changeb = (Button) findViewById(R.id.changebutton);
+        final EditText edittext = findViewById(R.id.editText1);
+        final CheckBox chargecheck = findViewById(R.id.checkBox1);
+        Button changeb = findViewById(R.id.changebutton);
         changeb.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 tp.show();
             }
         });
-        Button setb = (Button) findViewById(R.id.setbutton);
+        Button setb = findViewById(R.id.setbutton);
         setb.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 // A pending charger-triggered alarm uses whatever message the last press stored.
